@@ -81,8 +81,10 @@ public class ActionBarUpdates {
 	private static void handExplosion(Player p) {
 		// Removing the entry first stops the countdown for this player.
 		grenadeTimes.remove(p);
+		// The type is read before the stack shrinks, since the last grenade leaves the hand empty.
+		GrenadeType type = (GrenadeType) Grenades.getType(p.getInventory().getItemInMainHand()).get(0);
 		p.getInventory().getItemInMainHand().setAmount(p.getInventory().getItemInMainHand().getAmount() - 1);
-		Grenades.effect(plugin, (GrenadeType) Grenades.getType(p.getInventory().getItemInMainHand()).get(0), p.getLocation());
+		Grenades.effect(plugin, type, p.getLocation());
 	}
 
 }

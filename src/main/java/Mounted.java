@@ -1,3 +1,4 @@
+import java.util.AbstractMap;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -5,11 +6,13 @@ import net.md_5.bungee.api.ChatMessageType;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.TextComponent;
 
+import objects.Bullet;
 import objects.MachineGun;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
 import org.bukkit.Material;
+import org.bukkit.Particle;
 import org.bukkit.SoundCategory;
 import org.bukkit.block.Block;
 import org.bukkit.entity.ArmorStand;
@@ -128,9 +131,9 @@ public class Mounted implements Listener {
 							// For the rider, a left click starts a reload.
 							reload(m);
 						} else if (event.getAction() == Action.RIGHT_CLICK_AIR) {
-							
+							fire(m);
 						} else if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
-							
+							fire(m);
 						}
 					}
 				}
@@ -212,6 +215,25 @@ public class Mounted implements Listener {
 				}
 			}
 		}.runTaskTimer(ThaneGuns.getProvidingPlugin(ThaneGuns.class), 1, 1);
+	}
+	
+	/**
+	 * Fires one bullet from the gun stand's eyes, where the model sits, where the rider aims
+	 * @param m mg object
+	 */
+	private static void fire(MachineGun m) {
+		if (m.isReloading()) {
+			return;
+		}
+		Location eyes = m.getGun().getEyeLocation();
+		eyes.setYaw(m.getYaw());
+		eyes.setPitch(m.getPitch());
+		// The AK47's damage and accuracy, and what Config.getGun takes for the keys a gun leaves out
+		Bullet.spawn(eyes, m.getRider(), 3, 0.04f, 1, 100, Particle.SPELL_INSTANT, new AbstractMap.SimpleEntry<>(2, 100), 8, false);
+		m.subtractAmmo(1);
+		if (m.getAmmo() == 0) {
+			reload(m);
+		}
 	}
 	
 	/**

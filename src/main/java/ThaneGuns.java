@@ -52,9 +52,9 @@ import variables.Grenades;
  */
 public class ThaneGuns extends JavaPlugin implements Listener {
     //Get the names of the sounds associated with grenades based on the config.
-    private static String pinpull = Config.getPinpull();
-    private static String grenadeThrow = Config.getGrenadeThrow();
-    private static String bounce = Config.getGrenadeBounce();
+    private static String pinpull;
+    private static String grenadeThrow;
+    private static String bounce;
 
     public void onEnable()
     {
@@ -70,6 +70,8 @@ public class ThaneGuns extends JavaPlugin implements Listener {
         Bullet.speedClock(); Gun.zoomClock(); explodables(); ActionBarUpdates.actionBar(this); Mounted.mountGunBar();
         //Create config files if they do not exist.
         Config.createConfigs();
+        //Read the grenade sounds once effects.yml exists.
+        pinpull = Config.getPinpull(); grenadeThrow = Config.getGrenadeThrow(); bounce = Config.getGrenadeBounce();
         //Set the effect values from the config.
         Config.setEffects();
     }
@@ -165,10 +167,10 @@ public class ThaneGuns extends JavaPlugin implements Listener {
             return true;
         }
 
-        // After reloading the effects, this still falls through to return false.
         if(command.getName().equalsIgnoreCase("reffects") || command.getName().equalsIgnoreCase("reffect")) {
             //Reload the effect values from the config.
             Config.setEffects();
+            return true;
         }
 
         return false;

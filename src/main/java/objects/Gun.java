@@ -112,9 +112,9 @@ public class Gun {
         this.uuid = uuid;
         nmsGun.setTag(tag);
         ItemStack newStack = CraftItemStack.asBukkitCopy(nmsGun);
-        player.getInventory().addItem(newStack);
         // A full clip is a stack of clipSize items.
         newStack.setAmount(clipSize);
+        player.getInventory().addItem(newStack);
         this.item = newStack;
         this.bulletCount = bulletCount;
         this.reloadTime = reloadTime;
@@ -488,15 +488,12 @@ public class Gun {
     }
 
     /**
-     * The packet is sent at level 1 first so the view resets; then the entry is dropped.
-     * Afterwards getZoom, increaseZoom and decreaseZoom throw on unboxing until setZoom re-adds
-     * it.
+     * Sets the level back to 1, which means not zoomed, and sends the packet so the view resets.
      */
     public void cancelZoom(Player player) {
         zooms.put(this, 1);
         player.playSound(player.getEyeLocation(),"sniper.zoom", SoundCategory.VOICE, 1f, 1.2f);
         zoomPacket(player);
-        zooms.remove(this);
     }
 
     /**

@@ -21,15 +21,15 @@ import org.bukkit.util.EulerAngle;
  */
 public class MachineGun {
 
-	private static Block baseBlock;
-	private static ArmorStand base;
-	private static ArmorStand gun;
-	private static int taskID;
-	private static Player rider;
-	private static ItemStack[] inventory;
-	private static int ammo = 300;
-	private static boolean reloading = false;
-	private static float angle;
+	private Block baseBlock;
+	private ArmorStand base;
+	private ArmorStand gun;
+	private int taskID;
+	private Player rider;
+	private ItemStack[] inventory;
+	private int ammo = 300;
+	private boolean reloading = false;
+	private float angle;
 	private static JavaPlugin plugin;
 	
 	// Constructors
@@ -37,6 +37,7 @@ public class MachineGun {
 		MachineGun.plugin = plugin;
 		// Initialize the original values
 		baseBlock = location.getBlock();
+		baseBlock.setType(Material.BARRIER);
 		// Kept so that getYaw can turn the gun's yaw, which is relative to the base, back into a
 		// world yaw.
 		angle = location.getYaw();
@@ -91,8 +92,8 @@ public class MachineGun {
 	}
 	
 	// Create the variables of the rotation of the gun
-	private static double x = 0;
-	private static double y = 0;
+	private double x = 0;
+	private double y = 0;
 	
 	public void setRider(Player player) {
 		// Only the first rider is accepted. While someone rides, later calls do nothing.
@@ -165,25 +166,25 @@ public class MachineGun {
 	
 	/* Accessors */
 	public int getAmmo() {
-		return MachineGun.ammo;
+		return this.ammo;
 	}
 	
 	/* Modifiers */
 	public void setAmmo(int ammo) {
-		MachineGun.ammo = ammo;
+		this.ammo = ammo;
 	}
 	public void subtractAmmo(int ammo) {
 		// No lower bound is applied here.
-		MachineGun.ammo -= ammo;
+		this.ammo -= ammo;
 	}
 	public void addAmmo(int ammo) {
-		MachineGun.ammo += ammo;
+		this.ammo += ammo;
 	}
 	public boolean isReloading() {
 		return reloading;
 	}
 	public void setReloading(boolean reloading) {
-		MachineGun.reloading = reloading;
+		this.reloading = reloading;
 	}
 	public boolean hasRider() {
 		if (rider == null) {
@@ -212,9 +213,10 @@ public class MachineGun {
 	/**
 	 * This does not give back a rider's inventory. Only the task's else branch does that.
 	 */
-	public void remove() { // Removes both armor stands and stops the turning task
+	public void remove() { // Removes both armor stands, stops the turning task and turns the base back to air
 		gun.remove();
 		base.remove();
+		baseBlock.setType(Material.AIR);
 		Bukkit.getScheduler().cancelTask(taskID);
 	}
 	

@@ -1,0 +1,12 @@
+// Part of the stand-in for the Minecraft server: a value a plugin attaches to an entity or block.
+package org.bukkit.metadata;
+
+import org.bukkit.plugin.Plugin;
+
+public interface MetadataValue {
+    Object value();
+
+    boolean asBoolean();
+
+    Plugin getOwningPlugin();
+}
