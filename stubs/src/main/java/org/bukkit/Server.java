@@ -321,15 +321,19 @@ public class Server {
         Location eye = p.getEyeLocation();
         Vector step = eye.getDirection().multiply(0.05);
         Block block = null;
+        ray:
         for (int i = 0; i <= 100 && block == null; i++, eye.add(step)) {
             for (Entity e : world.getEntities()) {
                 if (e != p && e != p.getVehicle() && !(e instanceof Item) && e.contains(eye)) {
                     if (left && e instanceof LivingEntity) {
                         ((LivingEntity) e).damage(1, p);
+                        return;
                     } else if (!left && e instanceof ArmorStand) {
                         pluginManager.callEvent(new PlayerArmorStandManipulateEvent(p, (ArmorStand) e));
+                        return;
                     }
-                    return;
+                    // A right click at another entity does nothing to it, and the game then uses the held item.
+                    break ray;
                 }
             }
             block = eye.getBlock().getType().isSolid() ? eye.getBlock() : null;

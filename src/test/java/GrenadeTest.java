@@ -1,0 +1,53 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.Material;
+import org.bukkit.World;
+import org.junit.jupiter.api.Test;
+
+class GrenadeTest {
+    @Test
+    void pulledGrenadeShowsItsFuseAndGoesOffInTheHandEvenTheLast() throws Exception {
+        TestServer s = new TestServer();
+        s.run("join Alex", "Alex /grenade flash_bang");
+        s.player("Alex").getInventory().getItemInMainHand().setAmount(1);
+        assertTrue(s.run("Alex left", "tick 2").startsWith("[Alex] sound: grenade.pinpull RECORDS at 0.50 64.00 0.50\n"
+                + "[Alex] actionbar: Fuse: 2."));
+        String out = s.run("tick 50");
+        assertTrue(out.contains("[Alex] potion: BLINDNESS 300 0\n"), out);
+        assertFalse(out.contains("Exception"), out);
+        assertEquals(Material.AIR, s.player("Alex").getInventory().getItemInMainHand().getType());
+    }
+
+    @Test
+    void thrownFragBouncesAndExplodesWhenItsFuseEnds() throws Exception {
+        TestServer s = new TestServer();
+        s.run("join Alex", "Alex /grenade frag", "Alex look 30 -30", "Alex right");
+        assertEquals(4, s.player("Alex").getInventory().getItemInMainHand().getAmount());
+        String out = s.run("tick 99");
+        assertTrue(out.contains("[Alex] sound: grenade.bounce RECORDS at -13.11 64.00 24.06\n"), out);
+        assertFalse(out.contains("explosion"), out);
+        assertTrue(s.run("tick").startsWith("explosion: power 4.00 at -21.95 64.00 39.38\n"));
+    }
+
+    @Test
+    void molotovGoesOffWhereItFirstLands() throws Exception {
+        TestServer s = new TestServer();
+        String out = s.run("join Alex", "Alex /grenade molotov", "Alex look 30 -30", "Alex right", "tick 52");
+        assertTrue(out.contains("tick 52: blocks FIRE×4\n") && !out.contains("bounce"), out);
+        World w = s.server.getWorld();
+        for (int[] b : new int[][] {{-15, 24}, {-13, 24}, {-14, 23}, {-14, 25}}) {
+            assertEquals(Material.FIRE, w.getType(b[0], 64, b[1]));
+        }
+    }
+
+    @Test
+    void flashBangBlindsAPlayerFacingItOnly() throws Exception {
+        TestServer s = new TestServer();
+        String out = s.run("join Alex", "join Bob", "Bob tp -13.5 64 20.5", "Alex /grenade flash_bang",
+                "Alex look 30 -30", "Alex right", "Alex tp -13.5 64 28.5", "Alex look 0 0", "tick 50");
+        assertTrue(out.contains("[Bob] potion: BLINDNESS 243 0\n"), out);
+        assertFalse(out.contains("[Alex] potion"), out);
+    }
+}
