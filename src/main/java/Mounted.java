@@ -218,7 +218,7 @@ public class Mounted implements Listener {
 	}
 	
 	/**
-	 * Fires one bullet from the gun stand's eyes, where the model sits, where the rider aims
+	 * Fires one bullet from the gun stand's eyes, where the model sits, along the rider's aim
 	 * @param m mg object
 	 */
 	private static void fire(MachineGun m) {

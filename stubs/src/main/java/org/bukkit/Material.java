@@ -2,7 +2,7 @@
 package org.bukkit;
 
 public enum Material {
-    AIR(false, false), STONE(true, true), DIRT(true, true), GLASS(true, false), BARRIER(true, false),
+    AIR(false, false), STONE(true, true), BARRIER(true, false),
     IRON_BLOCK(true, true), FIRE(false, false), WOOD_HOE(false, false), DIAMOND_HOE(false, false),
     POTATO_ITEM(false, false), RECORD_3(false, false), RECORD_4(false, false), RECORD_5(false, false),
     RECORD_6(false, false), RECORD_7(false, false);

@@ -35,10 +35,6 @@ public class World {
         return server;
     }
 
-    public String getName() {
-        return "world";
-    }
-
     public Location getSpawnLocation() {
         return new Location(this, 0.5, 64, 0.5);
     }

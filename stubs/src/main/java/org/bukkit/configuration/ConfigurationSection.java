@@ -26,15 +26,9 @@ public class ConfigurationSection {
     public Object get(String path) { return map.get(path); }
     public boolean contains(String path) { return map.containsKey(path); }
 
+    // Only the keys of this section itself are asked for.
     public Set<String> getKeys(boolean deep) {
-        Set<String> keys = new LinkedHashSet<>();
-        for (Map.Entry<String, Object> e : map.entrySet()) {
-            keys.add(e.getKey());
-            if (deep && e.getValue() instanceof ConfigurationSection) {
-                for (String sub : ((ConfigurationSection) e.getValue()).getKeys(true)) keys.add(e.getKey() + "." + sub);
-            }
-        }
-        return keys;
+        return new LinkedHashSet<>(map.keySet());
     }
 
     // As Bukkit, this replaces whatever the key held.

@@ -28,7 +28,6 @@ public class Entity {
         location.getWorld().addEntity(this, type != EntityType.PLAYER);
     }
 
-    public int getEntityId() { return id; }
     public EntityType getType() { return type; }
     public UUID getUniqueId() { return uuid; }
     public World getWorld() { return location.getWorld(); }
@@ -42,7 +41,6 @@ public class Entity {
     public void setCustomNameVisible(boolean visible) { }
     public void setInvulnerable(boolean invulnerable) { }
     public void setSilent(boolean silent) { }
-    public boolean isDead() { return dead; }
     public List<Entity> getPassengers() { return new ArrayList<>(passengers); }
     public Entity getVehicle() { return vehicle; }
     public boolean isInsideVehicle() { return vehicle != null; }

@@ -6,7 +6,6 @@ import org.bukkit.inventory.ItemStack;
 
 public class Item extends Entity {
     private ItemStack item;
-    private int pickupDelay;
 
     public Item(Location location, ItemStack item) {
         super(EntityType.DROPPED_ITEM, location);
@@ -15,6 +14,5 @@ public class Item extends Entity {
 
     public ItemStack getItemStack() { return item; }
     public void setItemStack(ItemStack item) { this.item = item.clone(); }
-    public int getPickupDelay() { return pickupDelay; }
-    public void setPickupDelay(int delay) { pickupDelay = delay; }
+    public void setPickupDelay(int delay) { }
 }

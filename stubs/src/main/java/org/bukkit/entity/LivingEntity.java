@@ -47,13 +47,9 @@ public class LivingEntity extends Entity {
     public void setAI(boolean ai) {
     }
 
-    public void damage(double amount) {
-        damage(amount, null);
-    }
-
     public void damage(double amount, Entity source) {
         if (source != null) {
-            EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this, amount);
+            EntityDamageByEntityEvent event = new EntityDamageByEntityEvent(source, this);
             getWorld().getServer().getPluginManager().callEvent(event);
             if (event.isCancelled()) {
                 return;

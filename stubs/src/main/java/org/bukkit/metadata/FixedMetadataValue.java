@@ -13,9 +13,6 @@ public class FixedMetadataValue implements MetadataValue {
     }
 
     @Override
-    public Object value() { return value; }
-
-    @Override
     public boolean asBoolean() {
         if (value instanceof Boolean) return (Boolean) value;
         if (value instanceof Number) return ((Number) value).intValue() != 0;

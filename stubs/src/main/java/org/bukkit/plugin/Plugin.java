@@ -9,6 +9,4 @@ public interface Plugin {
     File getDataFolder();
 
     Server getServer();
-
-    String getName();
 }

@@ -14,7 +14,6 @@ import org.bukkit.plugin.Plugin;
 
 public abstract class JavaPlugin implements Plugin {
     private Server server;
-    private String name;
     private File dataFolder;
 
     public void onEnable() {
@@ -35,10 +34,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** The plug-in whose jar holds the class. */
     public static JavaPlugin getProvidingPlugin(Class<?> clazz) {
         return ((Loader) clazz.getClassLoader()).plugin;
@@ -55,7 +50,6 @@ public abstract class JavaPlugin implements Plugin {
         public JavaPlugin create(String main, Server server, String name) throws ReflectiveOperationException {
             plugin = (JavaPlugin) loadClass(main).newInstance();
             plugin.server = server;
-            plugin.name = name;
             plugin.dataFolder = new File(server.getFolder(), "plugins/" + name);
             return plugin;
         }
