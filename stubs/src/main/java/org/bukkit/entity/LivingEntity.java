@@ -24,10 +24,6 @@ public class LivingEntity extends Entity {
         super(type, location);
     }
 
-    public double getHealth() {
-        return health;
-    }
-
     void setHealth(double health) {
         this.health = health;
     }
