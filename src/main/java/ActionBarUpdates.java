@@ -34,14 +34,15 @@ public class ActionBarUpdates {
 		new BukkitRunnable() {
 			@Override
 			public void run() {
-				for (Map.Entry<Player, LocalTime> entry : grenadeTimes.entrySet()) {
+				// A copy is walked, so that a player dropped from tracking leaves the others their turn.
+				for (Map.Entry<Player, LocalTime> entry : new HashMap<>(grenadeTimes).entrySet()) {
 					Player p = entry.getKey();
 					// Only items whose material name contains RECORD are treated as grenades.
 					if (p.getInventory().getItemInMainHand().getType().toString().contains("RECORD")) {
 						// A fuse of 1 or less is dropped from tracking and gets no countdown.
 						if ((int) Grenades.getType(p.getInventory().getItemInMainHand()).get(1) <= 1) {
 							grenadeTimes.remove(p);
-							return;
+							continue;
 						}
 						ComponentBuilder build = new ComponentBuilder("Fuse: ").color(ChatColor.GRAY);
 						LocalTime cur = LocalTime.now();
@@ -52,7 +53,7 @@ public class ActionBarUpdates {
 						// With under 0.1 s left, the grenade goes off in the player's hand.
 						if (time < 0.1) {
 							handExplosion(p);
-							return;
+							continue;
 						}
 						ChatColor c;
 						// The colour follows the fraction left, e.g. with 3.0 s: red at 1.2 s or

@@ -52,8 +52,12 @@ public class Mounted implements Listener {
 				// Cancelling the event stops normal eating, so one item is taken off the stack
 				// here instead.
 				event.setCancelled(true);
+				// The potato is eaten from the off hand when the main hand holds none.
+				boolean offHand = !event.getItem().isSimilar(event.getPlayer().getInventory().getItemInMainHand());
 				if (event.getItem().getAmount() > 1) {
-					event.getPlayer().getInventory().getItemInMainHand().setAmount(event.getItem().getAmount() - 1);
+					(offHand ? event.getPlayer().getInventory().getItemInOffHand() : event.getPlayer().getInventory().getItemInMainHand()).setAmount(event.getItem().getAmount() - 1);
+				} else if (offHand) {
+					event.getPlayer().getInventory().setItemInOffHand(new ItemStack(Material.AIR));
 				} else {
 					event.getPlayer().getInventory().setItemInMainHand(new ItemStack(Material.AIR));
 				}
@@ -73,7 +77,7 @@ public class Mounted implements Listener {
 	 */
 	@EventHandler
 	public void onArmorStand(PlayerArmorStandManipulateEvent event) {
-		if (event.getRightClicked().getCustomName().equalsIgnoreCase(ChatColor.DARK_RED + "Machine Gun")) {
+		if ((ChatColor.DARK_RED + "Machine Gun").equalsIgnoreCase(event.getRightClicked().getCustomName())) {
 			event.setCancelled(true);
 			if (guns.containsKey(event.getRightClicked())) {
 			}
@@ -145,7 +149,7 @@ public class Mounted implements Listener {
 	public void onDelete(EntityDamageByEntityEvent event) {
 		if (event.getDamager().getType() == EntityType.PLAYER) {
 			if (event.getEntity() instanceof ArmorStand) {
-				if (event.getEntity().getCustomName().equalsIgnoreCase(ChatColor.DARK_RED + "Machine Gun")) {
+				if ((ChatColor.DARK_RED + "Machine Gun").equalsIgnoreCase(event.getEntity().getCustomName())) {
 					// A player hitting the gun stand does no damage and starts a reload instead.
 					event.setCancelled(true);
 					if (guns.containsKey(event.getEntity())) {
@@ -241,10 +245,17 @@ public class Mounted implements Listener {
 	 * @param m mg object
 	 */
 	private static void reload(MachineGun m) {
+		// A gun that is already reloading keeps its one reload.
+		if (m.isReloading()) {
+			return;
+		}
 		// The 100-tick reload is split into 10 steps of 10 ticks each.
 		int rTime = 100;
 		m.setReloading(true);
-		m.getRider().playSound(m.getGun().getLocation(), "mounts.m.reloadstart", SoundCategory.RECORDS, 1, 1);
+		// A gun that nobody rides reloads too, with no one to hear it.
+		if (m.getRider() != null) {
+			m.getRider().playSound(m.getGun().getLocation(), "mounts.m.reloadstart", SoundCategory.RECORDS, 1, 1);
+		}
 		// Schedules 11 stages at 1, 11, 21 ... 101 ticks, and stage i shows i green segments out
 		// of 10.
 		for (int i = 0; i <= 10; i++) {
@@ -270,7 +281,9 @@ public class Mounted implements Listener {
 					if (finalI == 10) {
 						m.setAmmo(300);
 						m.setReloading(false);
-						m.getRider().playSound(m.getGun().getLocation(), "mounts.m.reloadend", SoundCategory.RECORDS, 1, 1);
+						if (m.getRider() != null) {
+							m.getRider().playSound(m.getGun().getLocation(), "mounts.m.reloadend", SoundCategory.RECORDS, 1, 1);
+						}
 						// clear the action bar shortly after reloading finishes
 						new BukkitRunnable() {
 							@Override

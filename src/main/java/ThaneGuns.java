@@ -151,12 +151,12 @@ public class ThaneGuns extends JavaPlugin implements Listener {
             return true;
         }
 
-        if(command.getName().equalsIgnoreCase("pack")) {
+        if(command.getName().equalsIgnoreCase("pack") && sender instanceof Player) {
             ((Player) sender).spigot().sendMessage(ChatMessageType.CHAT, resourcePackLink());
             return true;
         }
 
-        if(command.getName().equalsIgnoreCase("mount")) {
+        if(command.getName().equalsIgnoreCase("mount") && sender instanceof Player) {
             Player p = (Player)sender;
             // This is the same item that onDisable drops for each mounted gun.
             ItemStack gun = new ItemStack(Material.POTATO_ITEM);
@@ -360,7 +360,10 @@ public class ThaneGuns extends JavaPlugin implements Listener {
                     public void run()
                     {
                         // The grenade type is read from the thrown item when the fuse ends, and
-                        // the effect is applied at wherever the item has come to rest.
+                        // the effect is applied at wherever the item has come to rest. A contact
+                        // grenade that the grenade clock already set off and removed stays spent.
+                        if(item.isDead())
+                            return;
                         Grenades.effect(getProvidingPlugin(ThaneGuns.class), (GrenadeType) Grenades.getType(item.getItemStack()).get(0), item.getLocation());
                         item.remove();
                     }
@@ -466,7 +469,8 @@ public class ThaneGuns extends JavaPlugin implements Listener {
      * @param sender the player.
      */
     private static void setResourcePack(CommandSender sender) {
-                ((Player)sender).setResourcePack(url);
+        if(sender instanceof Player)
+            ((Player)sender).setResourcePack(url);
     }
 
     /**

@@ -40,14 +40,19 @@ class GrenadeTest {
         for (int[] b : new int[][] {{-15, 24}, {-13, 24}, {-14, 23}, {-14, 25}}) {
             assertEquals(Material.FIRE, w.getType(b[0], 64, b[1]));
         }
+        // A fire put out stays out: the fuse, ending at tick 100, sets off no second molotov.
+        s.run("tick 20");
+        assertEquals("", s.run("setblock -15 64 24 air", "tick 40"));
     }
 
     @Test
-    void flashBangBlindsAPlayerFacingItOnly() throws Exception {
+    void flashBangBlindsAPlayerFacingItInTheOpenOnly() throws Exception {
         TestServer s = new TestServer();
-        String out = s.run("join Alex", "join Bob", "Bob tp -13.5 64 20.5", "Alex /grenade flash_bang",
+        // Carl faces it too, from behind a stone block.
+        String out = s.run("join Alex", "join Bob", "join Carl", "Bob tp -13.5 64 20.5", "Carl tp -16.5 64 19.5",
+                "Carl look -30 20", "setblock -16 65 21 stone", "Alex /grenade flash_bang",
                 "Alex look 30 -30", "Alex right", "Alex tp -13.5 64 28.5", "Alex look 0 0", "tick 50");
         assertTrue(out.contains("[Bob] potion: BLINDNESS 243 0\n"), out);
-        assertFalse(out.contains("[Alex] potion"), out);
+        assertFalse(out.contains("[Alex] potion") || out.contains("[Carl] potion"), out);
     }
 }

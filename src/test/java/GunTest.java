@@ -7,7 +7,10 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.Test;
+
+import objects.Gun;
 
 class GunTest {
     static int ammo(TestServer s) {
@@ -37,6 +40,20 @@ class GunTest {
         assertEquals(1, ammo(s));
         assertEquals("[Alex] sound: deagle.reloadend RECORDS at 0.50 65.62 0.50\n", s.run("tick"));
         assertEquals(6, ammo(s));
+    }
+
+    @Test
+    void changedSoundsStayOnTheGunAfterARestart() throws Exception {
+        TestServer s = new TestServer();
+        s.run("join Alex", "Alex /gun desert eagle");
+        PlayerInventory inv = s.player("Alex").getInventory();
+        // Classes that know no gun yet rebuild it from its item first, then find it.
+        Gun.getGun(s.player("Alex"), inv.getItemInMainHand());
+        Gun.getGun(s.player("Alex"), inv.getItemInMainHand()).setClose("deagle.silenced");
+        TestServer restarted = new TestServer();
+        restarted.run("join Alex");
+        restarted.player("Alex").getInventory().setItem(0, inv.getItemInMainHand());
+        assertTrue(restarted.run("Alex right").contains("[Alex] sound: deagle.silenced VOICE"));
     }
 
     @Test

@@ -379,6 +379,7 @@ public class Gun {
         this.far = far;
         if (!tag.hasKey("far") || !(tag.getString("far").equalsIgnoreCase(this.far))) {
             tag.setString("far", this.far);
+            saveTag();
         }
     }
 
@@ -386,6 +387,7 @@ public class Gun {
         this.close = close;
         if (!tag.hasKey("close") || !(tag.getString("close").equalsIgnoreCase(this.close))) {
             tag.setString("close", this.close);
+            saveTag();
         }
     }
 
@@ -393,6 +395,7 @@ public class Gun {
         this.reloadEnd = reloadEnd;
         if (!tag.hasKey("reloadEnd") || !(tag.getString("reloadEnd").equalsIgnoreCase(reloadEnd))) {
             tag.setString("reloadEnd", reloadEnd);
+            saveTag();
         }
     }
 
@@ -400,7 +403,17 @@ public class Gun {
         this.reloadStart = reloadStart;
         if (!tag.hasKey("reloadStart") || !(tag.getString("reloadStart").equalsIgnoreCase(reloadStart))) {
             tag.setString("reloadStart", reloadStart);
+            saveTag();
         }
+    }
+
+    /**
+     * Writes the tag back onto the item, whose NBT getGun rebuilds the gun from.
+     */
+    private void saveTag() {
+        net.minecraft.server.v1_12_R1.ItemStack nmsGun = CraftItemStack.asNMSCopy(item);
+        nmsGun.setTag(tag);
+        item.setItemMeta(CraftItemStack.asBukkitCopy(nmsGun).getItemMeta());
     }
 
     /**
@@ -579,7 +592,10 @@ public class Gun {
      */
     private void playSound(Player player) {
         for (Player p : Bukkit.getOnlinePlayers()) {
-            // Location.distance throws for locations in different worlds.
+            // Location.distance throws for locations in different worlds, whose players hear nothing.
+            if (p.getWorld() != player.getWorld()) {
+                continue;
+            }
             if (p.getLocation().distance(player.getLocation()) <= 20) {
                 Location location = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ());
                 Location location2 = new Location(player.getWorld(), ((p.getLocation().getX() + location.getX()) / 2 + p.getLocation().getX()) / 2,  ((p.getLocation().getY() + location.getY()) / 2 + p.getLocation().getY()) / 2,  ((p.getLocation().getZ() + location.getZ()) / 2 + p.getLocation().getZ()) / 2);

@@ -30,11 +30,11 @@ public class MachineGun {
 	private int ammo = 300;
 	private boolean reloading = false;
 	private float angle;
-	private static JavaPlugin plugin;
+	private JavaPlugin plugin;
 	
 	// Constructors
 	public MachineGun(Location location, JavaPlugin plugin) {
-		MachineGun.plugin = plugin;
+		this.plugin = plugin;
 		// Initialize the original values
 		baseBlock = location.getBlock();
 		baseBlock.setType(Material.BARRIER);
@@ -131,11 +131,13 @@ public class MachineGun {
 						/* Check to see if the angle at which the player is turning their head is greater or less than  X   *
 						 * degrees from the x- and y-angle the gun is currently set at  	         					     */
 						
-						// Check for the y-axis rotation (turning left and right)
-						if (Math.abs(yaw - rider.getLocation().getYaw()) <= 80) {
+						// Check for the y-axis rotation (turning left and right). The turn is taken
+						// between -180 and 180, so a rider at -170 over a base at 170 is 20 degrees off.
+						double turn = ((rider.getLocation().getYaw() - yaw) % 360 + 540) % 360 - 180;
+						if (Math.abs(turn) <= 80) {
 							// y is relative to the base. A rider at 120 over a base at 90 gives 30
 							// degrees, about 0.52 rad.
-							y = Math.toRadians(rider.getLocation().getYaw() - base.getLocation().getYaw());
+							y = Math.toRadians(turn);
 						}
 						
 						// Check for the x-axis rotation (looking up and down)

@@ -206,7 +206,10 @@ public class Grenades {
                     @Override
                     public void run() {
                         for (Location loc : fire) {
-                            loc.getBlock().setType(Material.AIR);
+                            // A spot that has been put out or built on is left as it is.
+                            if (loc.getBlock().getType() == Material.FIRE) {
+                                loc.getBlock().setType(Material.AIR);
+                            }
                         }
                     }
                 }.runTaskLater(plugin, 100 + radius * 2);
@@ -216,6 +219,10 @@ public class Grenades {
                 Sfx.explosionSound(location, type);
                 loop:
                 for (Player player : Bukkit.getOnlinePlayers()) {
+                    // Players in other worlds are not reached, and Location.distance throws for them.
+                    if (player.getWorld() != location.getWorld()) {
+                        continue;
+                    }
                     // Within 1.5 blocks the flash blinds for 300 ticks whatever the player faces
                     // or stands behind.
                     if (player.getLocation().distance(location) < 1.5) {
@@ -223,9 +230,12 @@ public class Grenades {
                         player.playSound(player.getEyeLocation(), "flashbang.earringlong", SoundCategory.VOICE, 1, 1);
                         continue;
                     } else if (player.getLocation().distance(location) < 50) {
-                        BlockIterator iterator = new BlockIterator(location.toVector().subtract(player.getEyeLocation().toVector()).toLocation(player.getWorld()));
-                        // The first occluding block among 50 from the iterator spares this player.
-                        for (int i = 0; i < 50; i++) {
+                        BlockIterator iterator = new BlockIterator(player.getEyeLocation().setDirection(location.toVector().subtract(player.getEyeLocation().toVector())));
+                        // The walk goes one block face a step, so the blocks before the grenade's
+                        // own are as many as the steps between them on the three axes. The first
+                        // occluding block among them spares this player.
+                        int steps = Math.abs(location.getBlockX() - player.getEyeLocation().getBlockX()) + Math.abs(location.getBlockY() - player.getEyeLocation().getBlockY()) + Math.abs(location.getBlockZ() - player.getEyeLocation().getBlockZ());
+                        for (int i = 0; i < steps; i++) {
                             if (iterator.next().getType().isOccluding()) {
                                 continue loop;
                             }
@@ -262,7 +272,7 @@ public class Grenades {
                     public void run() {
                         for (int i = 0; i < 100; i++) {
                             location.getWorld().spawnParticle(Particle.PORTAL,
-                                    locations.get(ThreadLocalRandom.current().nextInt(0, locations.size() - 1)), 10);
+                                    locations.get(ThreadLocalRandom.current().nextInt(0, locations.size())), 10);
                         }
                         for (Player player : Bukkit.getOnlinePlayers()) {
                             // Players with more than one active effect are skipped, so someone

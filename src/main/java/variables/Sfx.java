@@ -15,6 +15,10 @@ public class Sfx {
      */
     public static void explosionSound(Location location, GrenadeType type){
         for (Player play : Bukkit.getOnlinePlayers()) {
+            // Players in other worlds hear nothing, and Location.distance throws for them.
+            if (play.getWorld() != location.getWorld()) {
+                continue;
+            }
             if (play.getLocation().distance(location) <= 20) {
                 // The sound plays a quarter of the way from the player toward the blast: player x
                 // 0, blast x 20 gives ((0+20)/2+0)/2 = 5.

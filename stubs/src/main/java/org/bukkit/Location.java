@@ -41,6 +41,18 @@ public class Location implements Cloneable {
         return new Vector(-xz * Math.sin(rotX), -Math.sin(rotY), xz * Math.cos(rotX));
     }
 
+    // The inverse of getDirection: turns to face along the vector.
+    public Location setDirection(Vector vector) {
+        double x = vector.getX(), z = vector.getZ();
+        if (x == 0 && z == 0) {
+            pitch = vector.getY() > 0 ? -90 : 90;
+            return this;
+        }
+        yaw = (float) Math.toDegrees(Math.atan2(-x, z));
+        pitch = (float) Math.toDegrees(Math.atan(-vector.getY() / Math.sqrt(x * x + z * z)));
+        return this;
+    }
+
     public Location add(Vector vec) { return add(vec.getX(), vec.getY(), vec.getZ()); }
 
     public Location add(double x, double y, double z) {

@@ -287,7 +287,8 @@ public class Server {
                 click(p, w[1].equals("left"));
                 break;
             case "eat":
-                ItemStack hand = inv.getItemInMainHand();
+                // With nothing in the main hand, the off hand's item is eaten.
+                ItemStack hand = inv.getItemInMainHand().getType() == Material.AIR ? inv.getItemInOffHand() : inv.getItemInMainHand();
                 if (hand.getType() != Material.AIR) {
                     PlayerItemConsumeEvent eat = new PlayerItemConsumeEvent(p, hand.clone());
                     pluginManager.callEvent(eat);
@@ -296,16 +297,22 @@ public class Server {
                     }
                 }
                 break;
+            case "swap":
+                ItemStack main = inv.getItemInMainHand();
+                inv.setItemInMainHand(inv.getItemInOffHand());
+                inv.setItemInOffHand(main);
+                break;
             case "pack":
                 pluginManager.callEvent(new PlayerResourcePackStatusEvent(p, PlayerResourcePackStatusEvent.Status.valueOf(w[2].toUpperCase(Locale.ROOT))));
                 break;
             case "inv":
                 StringBuilder text = new StringBuilder();
-                for (int slot = 0; slot < 36; slot++) {
-                    ItemStack item = inv.getItem(slot);
-                    if (item != null) {
+                // The 36 slots, then the off hand.
+                for (int slot = 0; slot <= 36; slot++) {
+                    ItemStack item = slot < 36 ? inv.getItem(slot) : inv.getItemInOffHand();
+                    if (item != null && item.getType() != Material.AIR) {
                         String name = item.hasItemMeta() && item.getItemMeta().hasDisplayName() ? item.getItemMeta().getDisplayName() : item.getType().name();
-                        text.append(text.length() > 0 ? ", " : "").append(slot).append(slot == inv.getHeldItemSlot() ? "* " : " ")
+                        text.append(text.length() > 0 ? ", " : "").append(slot < 36 ? String.valueOf(slot) : "off").append(slot == inv.getHeldItemSlot() ? "* " : " ")
                             .append(ChatColor.stripColor(name)).append(" x").append(item.getAmount());
                     }
                 }

@@ -73,6 +73,10 @@ public class Entity {
     void announce(String what) {
     }
 
+    public boolean isDead() {
+        return dead;
+    }
+
     public void remove() {
         if (!dead) {
             dead = true;

@@ -1,12 +1,15 @@
-// Part of the stand-in for the Minecraft server: a player's 36 slots, hotbar 0-8, and the held slot.
+// Part of the stand-in for the Minecraft server: a player's 36 slots, hotbar 0-8, the held slot and
+// the off hand.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.bukkit.Material;
 
 public class PlayerInventory {
     private ItemStack[] slots = new ItemStack[36];
+    private ItemStack offHand;
     private int held;
     private boolean heldSlotChosen;
 
@@ -58,6 +61,17 @@ public class PlayerInventory {
         setItem(held, item);
     }
 
+    public ItemStack getItemInOffHand() {
+        if (offHand == null || offHand.getAmount() <= 0) {
+            offHand = new ItemStack(Material.AIR);
+        }
+        return offHand;
+    }
+
+    public void setItemInOffHand(ItemStack item) {
+        offHand = item == null ? null : item.clone();
+    }
+
     public int getHeldItemSlot() {
         return held;
     }
@@ -76,18 +90,23 @@ public class PlayerInventory {
 
     public void clear() {
         slots = new ItemStack[36];
+        offHand = null;
     }
 
+    /** As the game's: the 36 slots, 4 armor slots (none here) and the off hand at 40. */
     public ItemStack[] getContents() {
         for (int slot = 0; slot < 36; slot++) {
             getItem(slot);
         }
-        return slots.clone();
+        ItemStack[] contents = Arrays.copyOf(slots, 41);
+        contents[40] = getItemInOffHand().getType() == Material.AIR ? null : offHand;
+        return contents;
     }
 
     public void setContents(ItemStack[] items) {
         for (int slot = 0; slot < 36; slot++) {
             setItem(slot, slot < items.length ? items[slot] : null);
         }
+        setItemInOffHand(items.length > 40 ? items[40] : null);
     }
 }
