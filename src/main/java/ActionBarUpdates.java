@@ -37,8 +37,8 @@ public class ActionBarUpdates {
 				// A copy is walked, so that a player dropped from tracking leaves the others their turn.
 				for (Map.Entry<Player, LocalTime> entry : new HashMap<>(grenadeTimes).entrySet()) {
 					Player p = entry.getKey();
-					// Only items whose material name contains RECORD are treated as grenades.
-					if (p.getInventory().getItemInMainHand().getType().toString().contains("RECORD")) {
+					// Only grenades count, and a disc with no grenade's name is none.
+					if (Grenades.getType(p.getInventory().getItemInMainHand()) != null) {
 						// A fuse of 1 or less is dropped from tracking and gets no countdown.
 						if ((int) Grenades.getType(p.getInventory().getItemInMainHand()).get(1) <= 1) {
 							grenadeTimes.remove(p);

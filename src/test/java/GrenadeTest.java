@@ -18,6 +18,9 @@ class GrenadeTest {
         assertTrue(out.contains("[Alex] potion: BLINDNESS 300 0\n"), out);
         assertFalse(out.contains("Exception"), out);
         assertEquals(Material.AIR, s.player("Alex").getInventory().getItemInMainHand().getType());
+        // A pin pulled, then a disc with no grenade's name in hand: no fuse runs on it.
+        out = s.run("Alex /grenade frag", "Alex /grenade nope", "Alex left", "Alex slot 1", "tick 4");
+        assertFalse(out.contains("Exception"), out);
     }
 
     @Test
