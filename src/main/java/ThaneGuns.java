@@ -397,12 +397,14 @@ public class ThaneGuns extends JavaPlugin implements Listener {
                     // checked in the order X, Y, Z, so only the first zero axis is treated. That
                     // axis of the last stored velocity is reversed and halved, and the other two
                     // are divided by 1.2. For example, (0.6, -0.5, 0.3) landing on the ground
-                    // becomes (0.5, 0.25, 0.25).
-                    if(item.getVelocity().getX() == 0) { //Determine if the velocity was affected in the X direction only.
+                    // becomes (0.5, 0.25, 0.25). A grenade thrown with no X or Z speed, as when facing
+                    // straight along the other axis, keeps it at zero, and one thrown level has no Y
+                    // speed until it first moves: neither is a collision.
+                    if(item.getVelocity().getX() == 0 && velocity.getX() != 0) { //Determine if the velocity was affected in the X direction only.
                         newVelocity = new Vector(-velocity.getX()/mainDecrease, velocity.getY()/sideDecrease, velocity.getZ()/sideDecrease);
-                    } else if(item.getVelocity().getY() == 0) { //otherwise if the Y velocity was affected.
+                    } else if(item.getVelocity().getY() == 0 && !item.getVelocity().equals(velocity)) { //otherwise if the Y velocity was affected.
                         newVelocity = new Vector(velocity.getX()/sideDecrease, -velocity.getY()/mainDecrease, velocity.getZ()/sideDecrease);
-                    } else if(item.getVelocity().getZ() == 0) { //Otherwise if it was the Z velocity that was affected.
+                    } else if(item.getVelocity().getZ() == 0 && velocity.getZ() != 0) { //Otherwise if it was the Z velocity that was affected.
                         newVelocity = new Vector(velocity.getX()/sideDecrease, velocity.getY()/sideDecrease, -velocity.getZ()/mainDecrease);
                     }
                     //if there was a collision.

@@ -46,6 +46,11 @@ class GrenadeTest {
         // A fire put out stays out: the fuse, ending at tick 100, sets off no second molotov.
         s.run("tick 20");
         assertEquals("", s.run("setblock -15 64 24 air", "tick 40"));
+        // Thrown level and straight ahead, as a player first faces, it flies until it lands.
+        s = new TestServer();
+        out = s.run("join Alex", "Alex /grenade molotov", "tick 2", "Alex right", "tick 12");
+        assertTrue(out.endsWith("tick 14: blocks FIRE×4\n"), out);
+        assertEquals(Material.FIRE, s.server.getWorld().getType(0, 64, 9));
     }
 
     @Test

@@ -50,6 +50,14 @@ public class Vector implements Cloneable {
 
     public Location toLocation(World world) { return new Location(world, x, y, z); }
 
+    // Equal within a millionth on each axis, as Bukkit's.
+    @Override
+    public boolean equals(Object obj) {
+        if (!(obj instanceof Vector)) return false;
+        Vector o = (Vector) obj;
+        return Math.abs(x - o.x) < 1e-6 && Math.abs(y - o.y) < 1e-6 && Math.abs(z - o.z) < 1e-6;
+    }
+
     @Override
     public Vector clone() {
         try {
