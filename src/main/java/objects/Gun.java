@@ -23,7 +23,6 @@ import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
-import org.bukkit.metadata.MetadataValue;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
@@ -437,7 +436,7 @@ public class Gun {
                     shooters.put(gun, false);
                     // Requires the "clicking" metadata to be present. get(0) on an empty list
                     // throws.
-                    if (((MetadataValue) player.getMetadata("clicking").get(0)).asBoolean()) { // player must still be clicking for the next shot
+                    if (player.getMetadata("clicking").get(0).asBoolean()) { // player must still be clicking for the next shot
                         shoot(player);
                     }
                 }

@@ -43,14 +43,14 @@ public class MachineGun {
 		angle = location.getYaw();
 		
 		// Spawn the gun armor stand, moved one block in the direction the location faces
-		Location loc = new Location(location.getWorld(), (int) location.getBlockX() + 0.5, (int) location.getBlockY(), (int) location.getBlockZ() + 0.5, location.getYaw(), location.getPitch());
+		Location loc = new Location(location.getWorld(), location.getBlockX() + 0.5, location.getBlockY(), location.getBlockZ() + 0.5, location.getYaw(), location.getPitch());
 
 		// The direction is a unit vector built from yaw and pitch, so the stand moves one block
 		// toward where the location faces. For example, yaw 0 and pitch 0 move it from z+0.5 to
 		// z+1.5.
 		loc.add(location.getDirection().normalize());
 		// Y is set after the move, so any height change from the pitch is thrown away.
-		loc.setY((int) location.getBlockY() - 0.6);
+		loc.setY(location.getBlockY() - 0.6);
 		gun = (ArmorStand) location.getWorld().spawnEntity(loc, EntityType.ARMOR_STAND);
 		gun.setVisible(false);
 		gun.setAI(false);
@@ -78,7 +78,7 @@ public class MachineGun {
 		gun.setCustomName(ChatColor.DARK_RED + "Machine Gun");
 		
 		// Create the armor stand that the player will be riding
-		base = (ArmorStand) location.getWorld().spawnEntity(new Location(location.getWorld(), (int) location.getBlockX() + 0.5, (int) location.getBlockY() - 1.3, (int) location.getBlockZ() + 0.5, location.getYaw(), location.getPitch()), EntityType.ARMOR_STAND);
+		base = (ArmorStand) location.getWorld().spawnEntity(new Location(location.getWorld(), location.getBlockX() + 0.5, location.getBlockY() - 1.3, location.getBlockZ() + 0.5, location.getYaw(), location.getPitch()), EntityType.ARMOR_STAND);
 		base.setVisible(false);
 		base.setAI(false);
 		base.setInvulnerable(true);
