@@ -45,11 +45,10 @@ public class ActionBarUpdates {
 							continue;
 						}
 						ComponentBuilder build = new ComponentBuilder("Fuse: ").color(ChatColor.GRAY);
-						LocalTime cur = LocalTime.now();
 						// The fuse value is multiplied by 50 ms per tick and divided by 1000, e.g.
 						// 60 gives 3.0 seconds.
 						double total = (int) Grenades.getType(p.getInventory().getItemInMainHand()).get(1)*50/(1000D);
-						double time = total - ChronoUnit.MILLIS.between(grenadeTimes.get(p), cur)/1000D;
+						double time = total - ChronoUnit.MILLIS.between(grenadeTimes.get(p), LocalTime.now())/1000D;
 						// With under 0.1 s left, the grenade goes off in the player's hand.
 						if (time < 0.1) {
 							handExplosion(p);

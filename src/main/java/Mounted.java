@@ -260,8 +260,6 @@ public class Mounted implements Listener {
 		// of 10.
 		for (int i = 0; i <= 10; i++) {
 			int finalI = i;
-			int maxIndex = 10;
-			int curTime = rTime/maxIndex;
 			new BukkitRunnable() {
 				@Override
 				public void run() {
@@ -295,7 +293,7 @@ public class Mounted implements Listener {
 						}.runTaskLater(ThaneGuns.getProvidingPlugin(ThaneGuns.class), 10);
 					}
 				}
-			}.runTaskLater(ThaneGuns.getProvidingPlugin(ThaneGuns.class), curTime*i+1);
+			}.runTaskLater(ThaneGuns.getProvidingPlugin(ThaneGuns.class), rTime/10*i+1);
 		}
 	}
 

@@ -314,8 +314,7 @@ public class ThaneGuns extends JavaPlugin implements Listener {
             Player p = event.getPlayer();
             if(event.getAction() == Action.LEFT_CLICK_AIR || event.getAction() == Action.LEFT_CLICK_BLOCK) {
                 //Pulls the pin: set the player's grenade time value.
-                LocalTime initial = LocalTime.now();
-                ActionBarUpdates.grenadeTimes.put(p, initial);
+                ActionBarUpdates.grenadeTimes.put(p, LocalTime.now());
                 event.getPlayer().playSound(event.getPlayer().getLocation(), pinpull,SoundCategory.RECORDS, 100000,1);
             } else if(event.getAction() == Action.RIGHT_CLICK_BLOCK || event.getAction() == Action.RIGHT_CLICK_AIR){
                 //Throws the grenade.
@@ -337,8 +336,7 @@ public class ThaneGuns extends JavaPlugin implements Listener {
                 activeGrenades.put(grenade, velocity);
                 //If it is not registered in the grenade times map, then register it.
                 if(!ActionBarUpdates.grenadeTimes.containsKey(p)) {
-                    LocalTime initial = LocalTime.now();
-                    ActionBarUpdates.grenadeTimes.put(p, initial);
+                    ActionBarUpdates.grenadeTimes.put(p, LocalTime.now());
                 }
                 //Clear the action bar and schedule the explosion, less the ticks passed since the pin was pulled.
                 p.spigot().sendMessage(ChatMessageType.ACTION_BAR, new TextComponent(""));
@@ -353,7 +351,6 @@ public class ThaneGuns extends JavaPlugin implements Listener {
                     time = 100;
                     ActionBarUpdates.grenadeTimes.remove(p);
                 }
-                final Item item = grenade;
                 new BukkitRunnable() {
 
                     @Override
@@ -362,10 +359,10 @@ public class ThaneGuns extends JavaPlugin implements Listener {
                         // The grenade type is read from the thrown item when the fuse ends, and
                         // the effect is applied at wherever the item has come to rest. A contact
                         // grenade that the grenade clock already set off and removed stays spent.
-                        if(item.isDead())
+                        if(grenade.isDead())
                             return;
-                        Grenades.effect(getProvidingPlugin(ThaneGuns.class), (GrenadeType) Grenades.getType(item.getItemStack()).get(0), item.getLocation());
-                        item.remove();
+                        Grenades.effect(getProvidingPlugin(ThaneGuns.class), (GrenadeType) Grenades.getType(grenade.getItemStack()).get(0), grenade.getLocation());
+                        grenade.remove();
                     }
                 }.runTaskLater(this, time - Math.round((ChronoUnit.MILLIS.between(ActionBarUpdates.grenadeTimes.getOrDefault(p, last), last))/50));
                 // This must stay after scheduling, because the delay above reads this pin time.

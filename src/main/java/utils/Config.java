@@ -59,9 +59,6 @@ public class Config {
 			if (!effects.exists()) {
 				createEffectConfig(effects);
 			}
-			
-			 // Path of the grenades.yml, which is not created yet
-			 File grenade = new File(plugin.getDataFolder().getAbsolutePath() + "/grenades.yml");
 		} catch (Exception e) {
 			// Failures are only printed. The plugin carries on without the files.
 			e.printStackTrace();
