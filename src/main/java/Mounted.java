@@ -111,11 +111,11 @@ public class Mounted implements Listener {
 						// to come after it.
 						guns.remove(mounts.get(event.getClickedBlock()).getGun());
 						mounts.remove(event.getClickedBlock());
-						ItemStack mountPomme = new ItemStack(Material.POTATO_ITEM);
-						ItemMeta meta = mountPomme.getItemMeta();
+						ItemStack mountItem = new ItemStack(Material.POTATO_ITEM);
+						ItemMeta meta = mountItem.getItemMeta();
 						meta.setDisplayName(ChatColor.DARK_RED + "Machine Gun");
-						mountPomme.setItemMeta(meta);
-						event.getPlayer().getInventory().addItem(mountPomme);
+						mountItem.setItemMeta(meta);
+						event.getPlayer().getInventory().addItem(mountItem);
 					}
 				}
 			} else if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
@@ -146,7 +146,7 @@ public class Mounted implements Listener {
 	}
 	
 	@EventHandler
-	public void onDelete(EntityDamageByEntityEvent event) {
+	public void onHit(EntityDamageByEntityEvent event) {
 		if (event.getDamager().getType() == EntityType.PLAYER) {
 			if (event.getEntity() instanceof ArmorStand) {
 				if ((ChatColor.DARK_RED + "Machine Gun").equalsIgnoreCase(event.getEntity().getCustomName())) {

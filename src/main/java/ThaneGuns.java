@@ -113,7 +113,7 @@ public class ThaneGuns extends JavaPlugin implements Listener {
             //if arguments were specified--then add the grenade specified to their inventory.
             if(sender instanceof Player) {
                 Player p = (Player)sender;
-                p.getInventory().addItem(Grenades.getName(args[0]));
+                p.getInventory().addItem(Grenades.getItem(args[0]));
             }
             return true;
         }

@@ -35,7 +35,7 @@ public class Grenades {
      * Builds a stack of five unbreakable grenades; an unknown name yields unnamed RECORD_3 discs,
      * which getType then rejects.
      */
-    public static ItemStack getName(String name) {
+    public static ItemStack getItem(String name) {
         ItemStack itemStack = new ItemStack(Material.RECORD_3);
         ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setUnbreakable(true);
