@@ -8,7 +8,7 @@ public enum GrenadeType {
     FRAG, SMOKE, MOLOTOV, FLASH_BANG, TEAR_GAS, UNKNOWN;
 
     public String toString() {
-        return name().toLowerCase().replaceAll("[^\\D]", "").trim();
+        return name().toLowerCase().replaceAll("\\d", "").trim();
     }
 
 }

@@ -22,14 +22,14 @@ public class Sfx {
             if (player.getLocation().distance(location) <= 20) {
                 // The sound plays a quarter of the way from the player toward the blast: player x
                 // 0, blast x 20 gives ((0+20)/2+0)/2 = 5.
-                Location position = new Location(location.getWorld(), ((((((player.getLocation().getX() + location.getX()) / 2) + player.getLocation().getX()) / 2))),
-                        ((((((player.getLocation().getY() + location.getY()) / 2) + player.getLocation().getY()) / 2))),
-                        ((((((player.getLocation().getZ() + location.getZ()) / 2) + player.getLocation().getZ()) / 2))));
+                Location position = new Location(location.getWorld(), ((player.getLocation().getX() + location.getX()) / 2 + player.getLocation().getX()) / 2,
+                        ((player.getLocation().getY() + location.getY()) / 2 + player.getLocation().getY()) / 2,
+                        ((player.getLocation().getZ() + location.getZ()) / 2 + player.getLocation().getZ()) / 2);
                 player.playSound(position, type.toString()+".close", SoundCategory.VOICE, 1, 1);
             } else if (player.getLocation().distance(location) <= 100) {
-                Location position = new Location(location.getWorld(), ((((((player.getLocation().getX() + location.getX()) / 2) + player.getLocation().getX()) / 2))),
-                        ((((((player.getLocation().getY() + location.getY()) / 2) + player.getLocation().getY()) / 2))),
-                        ((((((player.getLocation().getZ() + location.getZ()) / 2) + player.getLocation().getZ()) / 2))));
+                Location position = new Location(location.getWorld(), ((player.getLocation().getX() + location.getX()) / 2 + player.getLocation().getX()) / 2,
+                        ((player.getLocation().getY() + location.getY()) / 2 + player.getLocation().getY()) / 2,
+                        ((player.getLocation().getZ() + location.getZ()) / 2 + player.getLocation().getZ()) / 2);
                 player.playSound(position,  type.toString()+".far", SoundCategory.VOICE, 1, 1);
             }
         }
