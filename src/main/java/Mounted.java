@@ -79,8 +79,6 @@ public class Mounted implements Listener {
 	public void onArmorStand(PlayerArmorStandManipulateEvent event) {
 		if ((ChatColor.DARK_RED + "Machine Gun").equalsIgnoreCase(event.getRightClicked().getCustomName())) {
 			event.setCancelled(true);
-			if (guns.containsKey(event.getRightClicked())) {
-			}
 		}
 	}
 	
@@ -134,9 +132,7 @@ public class Mounted implements Listener {
 						if (event.getAction() == Action.LEFT_CLICK_BLOCK || event.getAction() == Action.LEFT_CLICK_AIR) {
 							// For the rider, a left click starts a reload.
 							reload(m);
-						} else if (event.getAction() == Action.RIGHT_CLICK_AIR) {
-							fire(m);
-						} else if (event.getAction() == Action.RIGHT_CLICK_BLOCK) {
+						} else if (event.getAction() == Action.RIGHT_CLICK_AIR || event.getAction() == Action.RIGHT_CLICK_BLOCK) {
 							fire(m);
 						}
 					}
