@@ -596,13 +596,11 @@ public class Gun {
                 continue;
             }
             if (p.getLocation().distance(player.getLocation()) <= 20) {
-                Location location = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ());
-                Location location2 = new Location(player.getWorld(), ((p.getLocation().getX() + location.getX()) / 2 + p.getLocation().getX()) / 2,  ((p.getLocation().getY() + location.getY()) / 2 + p.getLocation().getY()) / 2,  ((p.getLocation().getZ() + location.getZ()) / 2 + p.getLocation().getZ()) / 2);
-                p.playSound(location2, close, SoundCategory.VOICE, 1f, 1f);
+                Location source = new Location(player.getWorld(), ((p.getLocation().getX() + player.getLocation().getX()) / 2 + p.getLocation().getX()) / 2,  ((p.getLocation().getY() + player.getLocation().getY()) / 2 + p.getLocation().getY()) / 2,  ((p.getLocation().getZ() + player.getLocation().getZ()) / 2 + p.getLocation().getZ()) / 2);
+                p.playSound(source, close, SoundCategory.VOICE, 1f, 1f);
             } else if (p.getLocation().distance(player.getLocation()) <= 100) {
-                Location location = new Location(player.getWorld(), player.getLocation().getX(), player.getLocation().getY(), player.getLocation().getZ());
-                Location location2 = new Location(player.getWorld(), ((p.getLocation().getX() + location.getX()) / 2 + p.getLocation().getX()) / 2,  ((p.getLocation().getY() + location.getY()) / 2 + p.getLocation().getY()) / 2,  ((p.getLocation().getZ() + location.getZ()) / 2 + p.getLocation().getZ()) / 2);
-                p.playSound(location2, far, SoundCategory.VOICE, 1f, 1f);
+                Location source = new Location(player.getWorld(), ((p.getLocation().getX() + player.getLocation().getX()) / 2 + p.getLocation().getX()) / 2,  ((p.getLocation().getY() + player.getLocation().getY()) / 2 + p.getLocation().getY()) / 2,  ((p.getLocation().getZ() + player.getLocation().getZ()) / 2 + p.getLocation().getZ()) / 2);
+                p.playSound(source, far, SoundCategory.VOICE, 1f, 1f);
             }
         }
     }
