@@ -55,7 +55,7 @@ public class Config {
 			}
 			 
 			// Create the effects.yml
-			File effects = new File(plugin.getDataFolder().getAbsolutePath() + "/effects.yml");
+			File effects = getEffectsFile();
 			if (!effects.exists()) {
 				createEffectConfig(effects);
 			}
